@@ -105,13 +105,13 @@ public class GoogleDownOBB {
                 + File.separator + "Android" + File.separator + "obb"
                 + File.separator + activity.getPackageName();
 
+        // The last path segment of the URL: "a/b/main.obb" gives "main.obb" and "main.obb.temp".
+        fileName = urlobb.substring(urlobb.lastIndexOf(File.separator) + 1);
+        fileNameTemp = urlobb.substring(urlobb.lastIndexOf(File.separator) + 1) + ".temp";
         File localFile = new File(OBB_PATH + File.separator + fileName);
         if (localFile.exists()) {
             localFile.delete();
         }
-        // The last path segment of the URL: "a/b/main.obb" gives "main.obb" and "main.obb.temp".
-        fileName = urlobb.substring(urlobb.lastIndexOf(File.separator) + 1);
-        fileNameTemp = urlobb.substring(urlobb.lastIndexOf(File.separator) + 1) + ".temp";
         // A granted or not-needed permission starts the download synchronously through
         // permissionCallback.
         OBBPermissionUtl.requestAllPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_ALL_PERMISSION_CODE, "obb need sdcard permission ", permissionCallBack);
@@ -153,7 +153,7 @@ public class GoogleDownOBB {
                     case 3:
                         updating = false;
                         mypDialog.hide();
-                        downOBBCallback.downSuccess("error");
+                        downOBBCallback.downFailed("error");
                         break;
                     case 4:
                         updating = false;
