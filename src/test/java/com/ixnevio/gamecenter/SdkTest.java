@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ixnevio.obb.GoogleDownOBB;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +19,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.CenterStandIn;
@@ -49,6 +52,12 @@ public abstract class SdkTest {
         return activity;
     }
 
+    /** Signs in with server 13 and gives the answered uid. */
+    String login(GameCenterActivity activity) throws Exception {
+        activity.loginEx("13", 0);
+        return new JSONObject(next("OnLogin")).getString("uid");
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {
@@ -58,16 +67,25 @@ public abstract class SdkTest {
         }
     }
 
+    /** Every message that Unity received for this method so far. */
+    static List<String> answers(String method) {
+        String prefix = "GameCenter." + method + ": ";
+        List<String> answers = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            if (item.msg.startsWith(prefix)) {
+                answers.add(item.msg.substring(prefix.length()));
+            }
+        }
+        return answers;
+    }
+
     /** The next message that Unity received for this method, waiting for it while the main looper runs. */
     String next(String method) {
-        String prefix = "GameCenter." + method + ": ";
         int want = taken.merge(method, 1, Integer::sum);
         for (int i = 0; i < 500; i++) {
-            int seen = 0;
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-                if (item.msg.startsWith(prefix) && ++seen == want) {
-                    return item.msg.substring(prefix.length());
-                }
+            List<String> answers = answers(method);
+            if (answers.size() >= want) {
+                return answers.get(want - 1);
             }
             idle();
         }
