@@ -32,7 +32,7 @@ public class GoogleDownOBB {
     public static final int REQUEST_ALL_PERMISSION_CODE = 0x0001546E;
     private static final String TAG = "OBB";
     /**
-     * The first Activity passed is kept; the argument of later getInstance calls is ignored.
+     * One instance; each getInstance call hands it the current Activity.
      */
     private static GoogleDownOBB googleDownOBB = null;
     private String OBB_PATH = "";
@@ -56,6 +56,7 @@ public class GoogleDownOBB {
         if (googleDownOBB == null) {
             googleDownOBB = new GoogleDownOBB(activity);
         }
+        googleDownOBB.activity = activity;
         return googleDownOBB;
     }
 
@@ -79,12 +80,12 @@ public class GoogleDownOBB {
      * Blocks a second concurrent download and acts as the worker's stop flag. The cancel button
      * clears it.
      */
-    boolean updating = false;
+    volatile boolean updating = false;
     /**
      * Written by the worker thread and read by the handler to draw progress.
      */
-    private long fileBytesLoaded = 0;
-    private long fileBytesTotal = 0;
+    private volatile long fileBytesLoaded = 0;
+    private volatile long fileBytesTotal = 0;
 
     /**
      * 开始下载 obb文件
@@ -123,8 +124,8 @@ public class GoogleDownOBB {
         if (updating) {
             return;
         }
-        // The resume offset is stored in randomAccessFile.txt, next to the temp file.
-        String SAVE_VER = new File(fileSavePath).getParent() + File.separator + "randomAccessFile.txt";
+        // The resume offset is stored next to the temp file, in <temp name>.randomAccessFile.txt.
+        String SAVE_VER = fileSavePath + ".randomAccessFile.txt";
         //显示下载进度对话框
         final IxnevioOBBProgressDialog mypDialog = IxnevioOBBProgressDialog.createDialog(activity);
         mypDialog.setTitle("loading");
@@ -146,9 +147,11 @@ public class GoogleDownOBB {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 2:
-                        // For example, 30 MB loaded of 120 MB gives 25.
-                        int progress = (int) (fileBytesLoaded * 100 / fileBytesTotal);
-                        mypDialog.setProgress(progress);
+                        // For example, 30 MB loaded of 120 MB gives 25. An unknown size shows none.
+                        if (fileBytesTotal > 0) {
+                            int progress = (int) (fileBytesLoaded * 100 / fileBytesTotal);
+                            mypDialog.setProgress(progress);
+                        }
                         break;
                     case 3:
                         updating = false;
@@ -248,6 +251,7 @@ public class GoogleDownOBB {
                         start = 0;
                     }
                     //获取连接
+                    conn.disconnect();
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(3 * 1000);
                     fileBytesLoaded = start;
@@ -265,12 +269,12 @@ public class GoogleDownOBB {
                     while (updating) {
                         // read returns -1 at the end of the stream.
                         int length = bis.read(buf);
-                        fileBytesLoaded = fileBytesLoaded + length;
+                        fileBytesLoaded = fileBytesLoaded + Math.max(length, 0);
                         updateHandler.sendMessage(updateHandler.obtainMessage(2));
                         if (length <= 0) {
                             updateHandler.sendEmptyMessage(4);
                             writeSaveVer(SAVE_VER, "0");
-                            break;
+                            return;
                         }
                         threadfile.write(buf, 0, length);
                         // Saved after each chunk so that a later run can resume from here.
@@ -287,6 +291,9 @@ public class GoogleDownOBB {
                     // Reported as message 7 only after both streams are closed.
                     isOK = true;
                 } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
 
                     if (threadfile != null) {
                         try {

@@ -16,6 +16,8 @@ import com.ixnevio.obb.IxnevioOBBProgressDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -87,13 +89,54 @@ public class ObbTest extends SdkTest {
     }
 
     @Test
+    public void recreatedActivityAsksForPermission() {
+        ActivityController<GameCenterActivity> controller = Robolectric.buildActivity(GameCenterActivity.class).setup();
+        GoogleDownOBB.getInstance(controller.get());
+        GameCenterActivity activity = controller.recreate().get();
+        GoogleDownOBB.getInstance(activity).downOBB(url(OBB), callback);
+        assertEquals(WRITE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void finishedDownloadReportsNoCancel() throws Exception {
+        GameCenterActivity activity = granted();
+        obbDir(activity).mkdirs();
+        // A pipe as the offset record holds the worker at its last record until success is handled.
+        final File record = new File(obbDir(activity), OBB + ".temp.randomAccessFile.txt");
+        new ProcessBuilder("mkfifo", record.getPath()).start().waitFor();
+        final CountDownLatch handled = new CountDownLatch(1);
+        Thread reader = new Thread(() -> {
+            try {
+                String saved = "";
+                while (!saved.equals("0")) {
+                    if (saved.equals(String.valueOf(served().length))) {
+                        handled.await(10, TimeUnit.SECONDS);
+                    }
+                    saved = new String(Files.readAllBytes(record.toPath()));
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        assertEquals("success success", download(activity, url(OBB)));
+        handled.countDown();
+        reader.join(10000);
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        assertTrue(results.toString(), results.isEmpty());
+    }
+
+    @Test
     public void stoppedDownloadResumesWithRange() throws Exception {
         GameCenterActivity activity = granted();
         obbDir(activity).mkdirs();
         byte[] head = new byte[100];
         Arrays.fill(head, (byte) 'X');
         Files.write(new File(obbDir(activity), OBB + ".temp").toPath(), head);
-        GoogleDownOBB.writeSaveVer(new File(obbDir(activity), "randomAccessFile.txt").getPath(), "100");
+        GoogleDownOBB.writeSaveVer(new File(obbDir(activity), OBB + ".temp.randomAccessFile.txt").getPath(), "100");
         assertEquals("success success", download(activity, url(OBB)));
         byte[] expected = served();
         System.arraycopy(head, 0, expected, 0, 100);
@@ -101,7 +144,7 @@ public class ObbTest extends SdkTest {
     }
 
     @Test
-    public void cancelReportsUserCancel() throws Exception {
+    public void cancelReportsUserCancelAndTheNextFileStartsWhole() throws Exception {
         final CountDownLatch release = new CountDownLatch(1);
         HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         slow.setExecutor(Executors.newCachedThreadPool());
@@ -119,10 +162,15 @@ public class ObbTest extends SdkTest {
         slow.start();
         GameCenterActivity activity = granted();
         GoogleDownOBB.getInstance(activity).downOBB("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.obb", callback);
+        for (int i = 0; i < 500 && new File(obbDir(activity), "slow.obb.temp").length() < 1000; i++) {
+            idle();
+        }
         ShadowDialog.getLatestDialog().findViewById(ResourceUtils.getId(activity, "ixnevio_obb_cancel")).performClick();
         release.countDown();
         assertEquals("failed user cancel", await());
         slow.stop(0);
+        assertEquals("success success", download(activity, url(OBB)));
+        assertArrayEquals(served(), Files.readAllBytes(new File(obbDir(activity), OBB).toPath()));
     }
 
     @Test
