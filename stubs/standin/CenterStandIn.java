@@ -6,10 +6,8 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -74,12 +72,12 @@ public class CenterStandIn {
                 answer = answer(action, q, exchange);
             }
             if (answer == null) {
-                send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), -1, 0);
+                send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8), -1, 0);
+                send(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
-            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), -1, 0);
+            send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -176,10 +174,7 @@ public class CenterStandIn {
                         .put("files", new JSONArray(Arrays.asList(names)));
             }
             case "center_chat/chat_by_android": {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                InputStream in = exchange.getRequestBody();
-                in.transferTo(body);
-                byte[] bytes = body.toByteArray();
+                byte[] bytes = exchange.getRequestBody().readAllBytes();
                 return new JSONObject().put("type", q.get("type")).put("bytes", bytes.length)
                         .put("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + BASE + "voice/"
                                 + Long.toHexString(crc(bytes)) + ".amr");
@@ -251,23 +246,25 @@ public class CenterStandIn {
     /** Serves a file, from the offset of a "Range: bytes=N-" header when one is sent. */
     private void serveFile(HttpExchange exchange, File file) throws IOException {
         if (!file.isFile()) {
-            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), -1, 0);
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String range = exchange.getRequestHeaders().getFirst("Range");
-        long start = range == null ? 0 : Long.parseLong(range.replaceAll("bytes=(\\d+)-.*", "$1"));
         byte[] bytes = Files.readAllBytes(file.toPath());
-        send(exchange, range == null ? 200 : 206, bytes, start, bytes.length);
+        if (range == null) {
+            send(exchange, 200, bytes);
+            return;
+        }
+        int start = Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        byte[] rest = Arrays.copyOfRange(bytes, start, bytes.length);
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (bytes.length - 1) + "/" + bytes.length);
+        send(exchange, 206, rest);
     }
 
-    private static void send(HttpExchange exchange, int code, byte[] bytes, long start, long total) throws IOException {
-        int from = (int) Math.max(start, 0);
-        if (start >= 0 && code == 206) {
-            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + (total - 1) + "/" + total);
-        }
-        exchange.sendResponseHeaders(code, bytes.length - from == 0 ? -1 : bytes.length - from);
+    private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
+        exchange.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes, from, bytes.length - from);
+            out.write(bytes);
         }
     }
 }
