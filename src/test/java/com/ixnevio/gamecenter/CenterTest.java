@@ -84,15 +84,19 @@ public class CenterTest extends SdkTest {
         activity.levelUp("3");
         activity.payGameRoleInfo("4.99", "1", "month");
         activity.gameStepInfo("tutorial");
-        activity.gameStepInfoFlag("tutorial", "done");
         String[][] expected = {{"OnEnterGame", "event", "enter"}, {"OnCreateRole", "event", "create"},
                 {"OnGameRoleInfo", "roleLevel", "2"}, {"OnLevelUp", "roleLevel", "3"}, {"OnPayGameRoleInfo", "money", "4.99"},
-                {"OnStepInfo", "step", "tutorial"}, {"OnStepInfo", "flag", "done"}};
+                {"OnStepInfo", "step", "tutorial"}};
         for (String[] report : expected) {
             JSONObject recorded = new JSONObject(next(report[0])).getJSONObject("recorded");
             assertEquals(uid, recorded.getString("uid"));
             assertEquals(report[0], report[2], recorded.getString(report[1]));
         }
+        // both step reports answer OnStepInfo, so the second is sent once the first is answered
+        activity.gameStepInfoFlag("tutorial", "done");
+        JSONObject flagged = new JSONObject(next("OnStepInfo")).getJSONObject("recorded");
+        assertEquals(uid, flagged.getString("uid"));
+        assertEquals("done", flagged.getString("flag"));
     }
 
     @Test
