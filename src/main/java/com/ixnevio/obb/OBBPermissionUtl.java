@@ -46,7 +46,7 @@ public class OBBPermissionUtl {
      */
     public static void checkPermission(final Activity context, final String permission, final int requestCode, final String msg, final PermissionCallBack callBack) {
         // Android 6.0 以前或 targetSdk 23 以下直接视为用户同意
-        if (Build.VERSION.SDK_INT < 23 || context.getApplicationInfo().targetSdkVersion < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             callBack.accept(requestCode);
             return;
         }
@@ -138,7 +138,7 @@ public class OBBPermissionUtl {
      */
     public static void requestAllPermissions(final Activity context, String[] permissions, final int requestCode, String msg, final PermissionCallBack callBack) {
         // Android 6.0 以前或 targetSdk 23 以下直接视为用户同意
-        if (Build.VERSION.SDK_INT < 23 || context.getApplicationInfo().targetSdkVersion < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
             callBack.accept(requestCode);
             return;
         }
@@ -175,7 +175,7 @@ public class OBBPermissionUtl {
      */
     private static ArrayList<String> shouldReqPermissions(Activity context, String[] permissions) {
         ArrayList<String> reqPermission = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 23 && context.getApplicationInfo().targetSdkVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     reqPermission.add(permission);
