@@ -58,7 +58,7 @@ public class GameCenterActivity extends BaseMainActivity{
             });
 
             //获取服务器下动更版本资源号
-            dynamicupdate = (Button) findViewById(ResourceUtils.getId(basic, "dynamicupdate"));
+            dynamicupdate = findViewById(ResourceUtils.getId(basic, "dynamicupdate"));
             dynamicupdate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -69,7 +69,7 @@ public class GameCenterActivity extends BaseMainActivity{
 
 
             // 点击开始下载所有的动更文件
-            updatedown = (Button) findViewById(ResourceUtils.getId(basic, "updatedown"));
+            updatedown = findViewById(ResourceUtils.getId(basic, "updatedown"));
             updatedown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -77,7 +77,7 @@ public class GameCenterActivity extends BaseMainActivity{
                 }
             });
 
-            serverBtn = (Button) findViewById(ResourceUtils.getId(basic, "server"));
+            serverBtn = findViewById(ResourceUtils.getId(basic, "server"));
             serverBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     getServerList();
@@ -85,19 +85,19 @@ public class GameCenterActivity extends BaseMainActivity{
             });
             // The login button signs in with server sid "13". The quick-login button below goes
             // through loginServer with sid "1" instead.
-            loginBtn = (Button) findViewById(ResourceUtils.getId(basic, "login"));
+            loginBtn = findViewById(ResourceUtils.getId(basic, "login"));
             loginBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     accountLogin("13");
                 }
             });
-            quickLoginBtn = (Button) findViewById(ResourceUtils.getId(basic, "quickLogin"));
+            quickLoginBtn = findViewById(ResourceUtils.getId(basic, "quickLogin"));
             quickLoginBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     loginServer("1");
                 }
             });
-            accountCenterBtn = (Button) findViewById(ResourceUtils.getId(basic, "accountcenter"));
+            accountCenterBtn = findViewById(ResourceUtils.getId(basic, "accountcenter"));
             accountCenterBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     showSocial();
@@ -107,14 +107,14 @@ public class GameCenterActivity extends BaseMainActivity{
                 }
             });
 
-            paymentBtn = (Button) findViewById(ResourceUtils.getId(basic, "payment"));
+            paymentBtn = findViewById(ResourceUtils.getId(basic, "payment"));
             paymentBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     buy("month_card_001");
 
                 }
             });
-            enterGameBtn = (Button) findViewById(ResourceUtils.getId(basic, "entergame"));
+            enterGameBtn = findViewById(ResourceUtils.getId(basic, "entergame"));
             enterGameBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
 
@@ -124,7 +124,7 @@ public class GameCenterActivity extends BaseMainActivity{
                 }
             });
 
-            maintainNoticeButton = (Button) findViewById(ResourceUtils.getId(basic, "maintainNotice"));
+            maintainNoticeButton = findViewById(ResourceUtils.getId(basic, "maintainNotice"));
             maintainNoticeButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // This button loads rewarded ads of type 0. The maintenance notice itself is
@@ -133,7 +133,7 @@ public class GameCenterActivity extends BaseMainActivity{
                 }
             });
 
-            udpPushButton = (Button) findViewById(ResourceUtils.getId(basic, "udppush"));
+            udpPushButton = findViewById(ResourceUtils.getId(basic, "udppush"));
             udpPushButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     // This button binds Facebook. UDP push is started through udpPush.

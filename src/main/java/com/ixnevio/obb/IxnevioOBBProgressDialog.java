@@ -32,7 +32,7 @@ public class IxnevioOBBProgressDialog extends Dialog {
     }
 
     public void setCacelButton(String text, View.OnClickListener listener) {
-        Button button = (Button) findViewById(ResourceUtils.getId(getContext(), "ixnevio_obb_cancel"));
+        Button button = findViewById(ResourceUtils.getId(getContext(), "ixnevio_obb_cancel"));
         button.setText(text);
         button.setOnClickListener(listener);
     }

@@ -29,10 +29,10 @@ public class DialogManager {
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_title"))).setText(title);
         ((TextView) dialog.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_message"))).setText(msg);
-        Button button1 = (Button) dialog.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_button1"));
+        Button button1 = dialog.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_button1"));
         button1.setText(text1);
         button1.setOnClickListener(listener1);
-        Button button2 = (Button) dialog.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_button2"));
+        Button button2 = dialog.findViewById(ResourceUtils.getId(context, "ixnevio_dialog_button2"));
         button2.setText(text2);
         button2.setOnClickListener(listener2);
         dialog.show();
