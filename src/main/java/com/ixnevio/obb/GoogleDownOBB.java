@@ -35,7 +35,7 @@ public class GoogleDownOBB {
      * One instance; each getInstance call hands it the current Activity.
      */
     private static GoogleDownOBB googleDownOBB = null;
-    private String OBB_PATH = "";
+    private String obbPath = "";
     private DownOBBCallback downOBBCallback;
     private Activity activity;
     /**
@@ -67,7 +67,7 @@ public class GoogleDownOBB {
         @Override
         public void accept(int requestCode) {
             Log.d(TAG, "PermissionCallBack accept requestcode:" + requestCode);
-            downloadOBB(url, OBB_PATH + File.separator + fileNameTemp);
+            downloadOBB(url, obbPath + File.separator + fileNameTemp);
         }
         // A denial is only logged; downOBBCallback receives neither success nor failure.
         @Override
@@ -102,14 +102,14 @@ public class GoogleDownOBB {
             return;
         }
         // Files go to <external storage>/Android/obb/<package name>.
-        OBB_PATH = Environment.getExternalStorageDirectory()
+        obbPath = Environment.getExternalStorageDirectory()
                 + File.separator + "Android" + File.separator + "obb"
                 + File.separator + activity.getPackageName();
 
         // The last path segment of the URL: "a/b/main.obb" gives "main.obb" and "main.obb.temp".
         fileName = urlobb.substring(urlobb.lastIndexOf(File.separator) + 1);
         fileNameTemp = urlobb.substring(urlobb.lastIndexOf(File.separator) + 1) + ".temp";
-        File localFile = new File(OBB_PATH + File.separator + fileName);
+        File localFile = new File(obbPath + File.separator + fileName);
         if (localFile.exists()) {
             localFile.delete();
         }
@@ -125,21 +125,21 @@ public class GoogleDownOBB {
             return;
         }
         // The resume offset is stored next to the temp file, in <temp name>.randomAccessFile.txt.
-        String SAVE_VER = fileSavePath + ".randomAccessFile.txt";
+        String saveVerPath = fileSavePath + ".randomAccessFile.txt";
         //显示下载进度对话框
-        final IxnevioOBBProgressDialog mypDialog = IxnevioOBBProgressDialog.createDialog(activity);
-        mypDialog.setTitle("loading");
-        mypDialog.setProgress(0);
-        mypDialog.setCanceledOnTouchOutside(false);
-        mypDialog.setCancelable(true);
+        final IxnevioOBBProgressDialog progressDialog = IxnevioOBBProgressDialog.createDialog(activity);
+        progressDialog.setTitle("loading");
+        progressDialog.setProgress(0);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(true);
         // Clearing updating makes the worker leave its loop and send message 5.
-        mypDialog.setCacelButton("cancel", new View.OnClickListener() {
+        progressDialog.setCacelButton("cancel", new View.OnClickListener() {
             public void onClick(View view) {
                 updating = false;
-                mypDialog.hide();
+                progressDialog.hide();
             }
         });
-        mypDialog.show();
+        progressDialog.show();
         // Messages: 2 progress, 3 folder not created, 4 finished, 5 cancelled, 6 total size known,
         // 7 IO error.
         final Handler updateHandler = new Handler() {
@@ -150,22 +150,21 @@ public class GoogleDownOBB {
                         // For example, 30 MB loaded of 120 MB gives 25. An unknown size shows none.
                         if (fileBytesTotal > 0) {
                             int progress = (int) (fileBytesLoaded * 100 / fileBytesTotal);
-                            mypDialog.setProgress(progress);
+                            progressDialog.setProgress(progress);
                         }
                         break;
                     case 3:
                         updating = false;
-                        mypDialog.hide();
+                        progressDialog.hide();
                         downOBBCallback.downFailed("error");
                         break;
                     case 4:
                         updating = false;
-                        mypDialog.hide();
+                        progressDialog.hide();
                         // 下载完成的时候文件名变回来
-                        File localFile = new File(OBB_PATH + File.separator + fileNameTemp);
-                        File localFile2 = new File(OBB_PATH + File.separator + fileName);
-                        boolean flg = localFile.renameTo(localFile2);
-                        if (flg) {
+                        File tempFile = new File(obbPath + File.separator + fileNameTemp);
+                        File obbFile = new File(obbPath + File.separator + fileName);
+                        if (tempFile.renameTo(obbFile)) {
                             downOBBCallback.downSuccess("success");
                         } else {
                             downOBBCallback.downFailed("renameto error");
@@ -173,16 +172,16 @@ public class GoogleDownOBB {
                         break;
                     case 5:
                         updating = false;
-                        mypDialog.hide();
+                        progressDialog.hide();
                         downOBBCallback.downFailed("user cancel");
                         break;
                     case 6:
                         // Whole megabytes, truncated: 1,610,612,736 bytes shows "1536MB".
-                        mypDialog.setTotalSizeMB(fileBytesTotal / 1024 / 1024 + "MB");
+                        progressDialog.setTotalSizeMB(fileBytesTotal / 1024 / 1024 + "MB");
                         break;
                     case 7:
                         updating = false;
-                        mypDialog.hide();
+                        progressDialog.hide();
                         downOBBCallback.downFailed("url io error!");
                         break;
                 }
@@ -202,7 +201,7 @@ public class GoogleDownOBB {
                 HttpURLConnection conn = null;
                 RandomAccessFile threadfile = null;
                 BufferedInputStream bis = null;
-                Boolean isOK = false;
+                boolean ioError = false;
                 try {
                     URL url = new URL(urlPath);
                     conn = (HttpURLConnection) url.openConnection();
@@ -218,22 +217,22 @@ public class GoogleDownOBB {
                     Log.d(TAG, "fileBytesTotal:" + fileBytesTotal);
                     updateHandler.sendEmptyMessage(6);
                     //创建文件
-                    File apkFile = new File(fileSavePath);
-                    if (!apkFile.getParentFile().exists()) {
-                        apkFile.getParentFile().mkdirs();
+                    File tempFile = new File(fileSavePath);
+                    if (!tempFile.getParentFile().exists()) {
+                        tempFile.getParentFile().mkdirs();
                     }
                     Log.d(TAG, "fileSavePath:" + fileSavePath);
-                    if (!apkFile.getParentFile().exists()) {
+                    if (!tempFile.getParentFile().exists()) {
                         Log.d(TAG, "getParentFile UPDATE_DOWNLOAD_ERROR:" + 3);
                         updateHandler.sendEmptyMessage(3);
                         return;
                     }
-                    if (!apkFile.exists()) {
-                        apkFile.createNewFile();
+                    if (!tempFile.exists()) {
+                        tempFile.createNewFile();
                     }
-                    Log.d(TAG, "apkFile:" + apkFile);
+                    Log.d(TAG, "tempFile:" + tempFile);
                     //先保存从本地读取的数据，本地没有，则默认为0
-                    String saveVer = readSaveVer(SAVE_VER);
+                    String saveVer = readSaveVer(saveVerPath);
                     long start = 0;
                     try {
                         start = Long.valueOf(saveVer);
@@ -243,11 +242,11 @@ public class GoogleDownOBB {
                     // An offset equal to the full size means the previous file was complete, so
                     // the download restarts from zero.
                     if (start == fileBytesTotal) {
-                        if (apkFile.exists()) {
-                            apkFile.delete();
-                            apkFile.createNewFile();
+                        if (tempFile.exists()) {
+                            tempFile.delete();
+                            tempFile.createNewFile();
                         }
-                        writeSaveVer(SAVE_VER, "0");
+                        writeSaveVer(saveVerPath, "0");
                         start = 0;
                     }
                     //获取连接
@@ -259,7 +258,7 @@ public class GoogleDownOBB {
                     conn.setRequestProperty("Range", "bytes=" + start + "-");
                     Log.d(TAG, "start:" + start);
                     // "rwd" writes the content to storage on every write.
-                    threadfile = new RandomAccessFile(apkFile, "rwd");
+                    threadfile = new RandomAccessFile(tempFile, "rwd");
                     //将文件指针移动到指定位置
                     threadfile.seek(start);
                     bis = new BufferedInputStream(conn.getInputStream());
@@ -273,12 +272,12 @@ public class GoogleDownOBB {
                         updateHandler.sendMessage(updateHandler.obtainMessage(2));
                         if (length <= 0) {
                             updateHandler.sendEmptyMessage(4);
-                            writeSaveVer(SAVE_VER, "0");
+                            writeSaveVer(saveVerPath, "0");
                             return;
                         }
                         threadfile.write(buf, 0, length);
                         // Saved after each chunk so that a later run can resume from here.
-                        writeSaveVer(SAVE_VER, "" + fileBytesLoaded);
+                        writeSaveVer(saveVerPath, "" + fileBytesLoaded);
                     }
                     // The loop ended because updating was cleared, so this is a user cancel.
                     if (!updating) {
@@ -289,7 +288,7 @@ public class GoogleDownOBB {
                     System.out.println(e.toString());
                     e.printStackTrace();
                     // Reported as message 7 only after both streams are closed.
-                    isOK = true;
+                    ioError = true;
                 } finally {
                     if (conn != null) {
                         conn.disconnect();
@@ -313,7 +312,7 @@ public class GoogleDownOBB {
 
 
                 }
-                if (isOK) {
+                if (ioError) {
                     updateHandler.sendEmptyMessage(7);
                 }
             }
