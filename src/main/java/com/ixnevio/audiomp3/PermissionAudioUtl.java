@@ -230,10 +230,10 @@ public class PermissionAudioUtl {
             return;
         } else {
             //需要提示
-            ArrayList<String> permissionsRea = shouldNotice(context, permissionsReqList);
+            ArrayList<String> showNoticePermissions = shouldNotice(context, permissionsReqList);
             // Only permissions not yet granted are requested. If any of them may show a rationale,
             // the message is shown once for the whole group.
-            if (permissionsRea.size() > 0) {
+            if (showNoticePermissions.size() > 0) {
                 //给提示
                 YLog.getInstance().ykLog("提示的内容为：" + mMsg);
                 new AlertDialog.Builder(context)
@@ -267,20 +267,20 @@ public class PermissionAudioUtl {
      * @return
      */
     private static ArrayList<String> shouldReqPermissions(Activity activity, String[] permissions) {
-        ArrayList<String> permis = new ArrayList<>();
+        ArrayList<String> reqPermission = new ArrayList<>();
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 activity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
-            return permis;
+            return reqPermission;
         }
 
-        for (String permis1 : permissions) {
+        for (String permission : permissions) {
             //过滤出未授予的权限
-            if (ActivityCompat.checkSelfPermission(activity, permis1) != PackageManager.PERMISSION_GRANTED) {
-                permis.add(permis1);
+            if (ActivityCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                reqPermission.add(permission);
             }
         }
-        return permis;
+        return reqPermission;
     }
 
     /**
@@ -291,15 +291,15 @@ public class PermissionAudioUtl {
      * @return
      */
     private static ArrayList<String> shouldNotice(Activity context, ArrayList<String> permissions) {
-        ArrayList<String> permRea = new ArrayList<>();
+        ArrayList<String> showNoticePers = new ArrayList<>();
         for (int i = 0; i < permissions.size(); i++) {
             // Keeps the permissions for which Android suggests showing a rationale. The order of
             // the input list is kept.
             if (ActivityCompat.shouldShowRequestPermissionRationale(context, permissions.get(i))) {
-                permRea.add(permissions.get(i));
+                showNoticePers.add(permissions.get(i));
             }
         }
-        return permRea;
+        return showNoticePers;
     }
 
     /**
