@@ -24,8 +24,8 @@ public class GameCenterActivity extends BaseMainActivity{
     private Button enterGameBtn;
     private Button maintainNoticeButton;
     private Button udpPushButton;
-    private Button dynamicupdate;
-    private Button updatedown;
+    private Button dynamicUpdateBtn;
+    private Button updateDownBtn;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Android requires super.onCreate to run first and throws SuperNotCalledException
@@ -58,8 +58,8 @@ public class GameCenterActivity extends BaseMainActivity{
             });
 
             //获取服务器下动更版本资源号
-            dynamicupdate = findViewById(ResourceUtils.getId(basic, "dynamicupdate"));
-            dynamicupdate.setOnClickListener(new View.OnClickListener() {
+            dynamicUpdateBtn = findViewById(ResourceUtils.getId(basic, "dynamicupdate"));
+            dynamicUpdateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Queries the dynamic-update version under the fixed key "GameRes".
@@ -69,8 +69,8 @@ public class GameCenterActivity extends BaseMainActivity{
 
 
             // 点击开始下载所有的动更文件
-            updatedown = findViewById(ResourceUtils.getId(basic, "updatedown"));
-            updatedown.setOnClickListener(new View.OnClickListener() {
+            updateDownBtn = findViewById(ResourceUtils.getId(basic, "updatedown"));
+            updateDownBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     downDynamicUpdate();
@@ -257,14 +257,14 @@ public class GameCenterActivity extends BaseMainActivity{
     }
 
     //获取服务器文件资源包
-    public void getDynamicUpdate(final String verstr){
+    public void getDynamicUpdate(final String key){
         if (isDebugMode()) {
-            dynamicUpdate(verstr);
+            dynamicUpdate(key);
         }
         else{
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 public void run() {
-                    dynamicUpdate(verstr);
+                    dynamicUpdate(key);
                 }
             });
         }
